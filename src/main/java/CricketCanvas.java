@@ -1495,7 +1495,7 @@ public final class CricketCanvas extends Canvas implements Runnable {
                         } else if (loadStep == 7) {                                                        
                             loadStep++;
                         } else if (loadStep == 8) {
-							HiScores.reset();
+							HiScores.init();
                             ingameBgImage = Image.createImage("/ingame_bg.png");
 							rightWrongImage = Image.createImage("/rightwrong.png");
 							loadStep++;

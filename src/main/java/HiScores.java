@@ -23,8 +23,8 @@ public final class HiScores
     static void init()
     {
         userRank = "-99";
-        users = new String[GameCanvas.highScoreCount];
-        scores = new String[GameCanvas.highScoreCount];
+        users = new String[CricketCanvas.highScoreCount];
+        scores = new String[CricketCanvas.highScoreCount];
         for (int i = 0; i < users.length; i++)
         {
             users[i] = "---------";
@@ -37,60 +37,60 @@ public final class HiScores
 
 
         //Page Background
-        GameCanvas.drawBackground(g, true, true);
+        CricketCanvas.drawBackground(g, true, true);
 
         if (errState == 0)
         {
             //page Heading
-            GameCanvas.drawText("HISCORES", (GameCanvas.screenWidth >> 1), 8, g, 1, 2);
+            CricketCanvas.drawText("HISCORES", (CricketCanvas.screenWidth >> 1), 8, g, 1, 2);
 
 			
 			
 			//Column Heads
-			GameCanvas.drawText("RANK", 14, 55, g, 2, 3);
+			CricketCanvas.drawText("RANK", 14, 55, g, 2, 3);
 
-			GameCanvas.drawText("USER ID", 56, 55, g, 2, 3);
+			CricketCanvas.drawText("USER ID", 56, 55, g, 2, 3);
 
-			GameCanvas.drawText("SCORE", 120, 55, g, 2, 3);
+			CricketCanvas.drawText("SCORE", 120, 55, g, 2, 3);
 
 			//Column Border
 			g.setColor(4748670);
-			g.drawLine(5, 49, GameCanvas.screenWidth - 5, 49);
-			g.drawLine(5, 66, GameCanvas.screenWidth - 5, 66);
-			g.drawLine(5, 146, GameCanvas.screenWidth - 5, 146);
+			g.drawLine(5, 49, CricketCanvas.screenWidth - 5, 49);
+			g.drawLine(5, 66, CricketCanvas.screenWidth - 5, 66);
+			g.drawLine(5, 146, CricketCanvas.screenWidth - 5, 146);
 			
 			//rows
 
-			for (int index = 0; index < GameCanvas.highScoreCount; index++)
+			for (int index = 0; index < CricketCanvas.highScoreCount; index++)
 			{
 				if (users[index] != "---------")
 				{
 					//Column Data
-                    GameCanvas.drawText("" + index, 20, 59 + (index + 1)* 13, g, 2, 3);
+                    CricketCanvas.drawText("" + (index + 1), 20, 59 + (index + 1)* 13, g, 2, 3);
 
-                    GameCanvas.drawText(users[index], 56, 59 + (index + 1)* 13, g, 2, 3);
+                    CricketCanvas.drawText(users[index], 56, 59 + (index + 1)* 13, g, 2, 3);
 
-                    GameCanvas.drawText(scores[index], 126, 59 + (index + 1)* 13, g, 2, 3);
+                    CricketCanvas.drawText(scores[index], 126, 59 + (index + 1)* 13, g, 2, 3);
 
 				}
 			}
 
-			GameCanvas.drawText(GameCanvas.enteredName + " ranked : " +userRank,(GameCanvas.screenWidth >> 1), GameCanvas.screenHeight - 30, g, 1, 3);
+			CricketCanvas.drawText(CricketCanvas.enteredName + " ranked : " +userRank,(CricketCanvas.screenWidth >> 1), CricketCanvas.screenHeight - 30, g, 1, 3);
 
         }
         else if (errState == 1)
         {
-            GameCanvas.drawText("Connection Error...", (GameCanvas.screenWidth >> 1), (GameCanvas.screenHeight >> 1) -20, g, 1, 2);
+            CricketCanvas.drawText("Connection Error...", (CricketCanvas.screenWidth >> 1), (CricketCanvas.screenHeight >> 1) -20, g, 1, 2);
         }
 
         else if (errState == 2)
         {
-            GameCanvas.drawText("Username Already", (GameCanvas.screenWidth >> 1), 40, g, 1, 3);
-			GameCanvas.drawText("Exist...", (GameCanvas.screenWidth >> 1), 55, g, 1, 3);
+            CricketCanvas.drawText("Username Already", (CricketCanvas.screenWidth >> 1), 40, g, 1, 3);
+			CricketCanvas.drawText("Exist...", (CricketCanvas.screenWidth >> 1), 55, g, 1, 3);
         }
 
         //Command Panel
-        GameCanvas.drawText("Menu", -2 + GameCanvas.screenWidth, GameCanvas.screenHeight - 12, g, 4, 3);
+        CricketCanvas.drawText("Menu", -2 + CricketCanvas.screenWidth, CricketCanvas.screenHeight - 12, g, 4, 3);
     }
 
     static void submitScore(int userScore, String uName, int whichPost)
@@ -124,7 +124,7 @@ public final class HiScores
                 debugLog[4] = response;
                 if (response.equals("ERR"))
                 {
-                    GameCanvas.pendingScreen = 1;
+                    CricketCanvas.pendingScreen = 1;
                     System.out.println("..1");
                 }
                 else
@@ -142,20 +142,20 @@ public final class HiScores
 
                         if (response.equals("err"))
                         {
-                            GameCanvas.pendingScreen = 1;
+                            CricketCanvas.pendingScreen = 1;
                             System.out.println("..2.1");
                         }
                         else
                         {
                             processScoreData2(response);
-                            GameCanvas.pendingScreen = 0;
+                            CricketCanvas.pendingScreen = 0;
                             System.out.println("..2.2");
                         }
                     }
                     else //if username Already Exist
                     {
-                        GameCanvas.enteredName = "";
-                        GameCanvas.pendingScreen = 2;
+                        CricketCanvas.enteredName = "";
+                        CricketCanvas.pendingScreen = 2;
                         System.out.println("..3");
                     }
                 }
@@ -173,23 +173,23 @@ public final class HiScores
                 debugLog[4] = response;
                 if (response.equals("ERR"))
                 {
-                    GameCanvas.pendingScreen = 1;
+                    CricketCanvas.pendingScreen = 1;
                     System.out.println("..4.1");
                 }
                 else
                 {
                     processScoreData2(response);
-                    GameCanvas.pendingScreen = 0;
+                    CricketCanvas.pendingScreen = 0;
                     System.out.println("..4.2");
                 }
             }
-            System.out.println("..respCtr=" + GameCanvas.pendingScreen);
-            GameCanvas.screenState = 15;
+            System.out.println("..respCtr=" + CricketCanvas.pendingScreen);
+            CricketCanvas.screenState = 15;
         }
         catch (Exception er)
         {
-            GameCanvas.pendingScreen = 1;
-            GameCanvas.screenState = 15;
+            CricketCanvas.pendingScreen = 1;
+            CricketCanvas.screenState = 15;
             System.out.println("..exp ");
         }
 
@@ -213,7 +213,7 @@ public final class HiScores
         if (responseString.equals("ERROR") || responseString.equals("ERR"))
         {
             response = responseString;
-            GameCanvas.pendingScreen = 1;
+            CricketCanvas.pendingScreen = 1;
             System.out.println("...process err");
         }
 
@@ -234,7 +234,7 @@ public final class HiScores
 
                 System.out.println("String(2)=" + responseString);
 
-                for (int i = 0; i < GameCanvas.highScoreCount; i++)
+                for (int i = 0; i < CricketCanvas.highScoreCount; i++)
                 {
                     int cdi = responseString.indexOf(',');
                     users[i] = responseString.substring(0, cdi);
@@ -251,7 +251,7 @@ public final class HiScores
             catch (StringIndexOutOfBoundsException r)
             {
                 System.out.println("...Process Exception" + r);
-                System.out.println("...Database entires " + usersCompleted + " less than the GameCanvas.MAX_RECORDS=" + GameCanvas.highScoreCount);
+                System.out.println("...Database entires " + usersCompleted + " less than the CricketCanvas.MAX_RECORDS=" + CricketCanvas.highScoreCount);
             }
             System.out.println("...processScoreData(" + responseString + ")...out");
         }

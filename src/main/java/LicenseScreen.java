@@ -44,7 +44,7 @@ public final class LicenseScreen implements Runnable, CommandListener,
 
 	private byte[] responseBytes;
 
-	private boolean fetchPending, imagePending, running;
+	private volatile boolean fetchPending, imagePending, running;
 
 	static Hashtable configHashTable;
 

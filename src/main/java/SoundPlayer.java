@@ -83,7 +83,7 @@ final class SoundPlayer
     {
         try
         {
-            if (GameCanvas.soundOn == 1)
+            if (CricketCanvas.soundOn == 1)
                 return;
             nullSounds();
             System.gc();
