@@ -90,13 +90,18 @@ final class Emulator {
         awaitState(2);
     }
 
-    /** Opens main menu item (0 New Game ... 4 About) from the main menu, once the ball has rolled. */
+    /** Opens main menu item (0 New Game ... 4 About) and waits until its screen is drawn. */
     static void openMenuItem(int item, int state) {
-        for (int i = 0; i < item; i++) {
+        CricketCanvas canvas = canvas();
+        while (((Byte) field(canvas, "selectedItem")).intValue() != item) {
             press(-2);
         }
         press(-5);
+        await("the ball has rolled", () -> !(Boolean) field(canvas, "selectPressed"));
         awaitState(state);
+        if (state != 2 && state != 8) {
+            await("the screen is drawn", () -> ((Byte) field(canvas, "toRepaint")).intValue() == 1);
+        }
     }
 
     static Object field(Object owner, String name) {
@@ -111,6 +116,63 @@ final class Emulator {
 
     static SpriteAnimator game() {
         return (SpriteAnimator) field(canvas(), "gameState");
+    }
+
+    static int gameInt(String name) {
+        return ((Integer) field(game(), name)).intValue();
+    }
+
+    /** From the main menu: New Game, Offline or Online, the first host; waits for the question. */
+    static void newGame(boolean online) {
+        openMenuItem(0, 8);
+        if (online) {
+            press(56);
+        }
+        press(53, 53);
+        await("the first question", () -> SpriteAnimator.page == 1 && SpriteAnimator.overState == 1);
+    }
+
+    static int rightOption() {
+        byte[][] answers = (byte[][]) field(game(), "answers");
+        return answers[SpriteAnimator.attempts - 1][gameInt("question")];
+    }
+
+    /** Moves to option target with 2/8 and presses 5 on it. */
+    static void pick(int target) {
+        while (gameInt("selected") != target) {
+            press(56);
+        }
+        press(53);
+    }
+
+    /** Picks option target and waits for the result. */
+    static void answer(int target) {
+        pick(target);
+        await("the result", () -> SpriteAnimator.overState == 2);
+    }
+
+    static void answer(boolean right) {
+        answer(right ? rightOption() : (rightOption() + 3) % 4);
+    }
+
+    /** A key goes on from the result or the score page. */
+    static void next() {
+        press(53);
+    }
+
+    /** Out of the game (pause menu, Menu) or the score screens, back to the main menu. */
+    static void backToMenu() {
+        if (CricketCanvas.screenState == 8 && SpriteAnimator.page == 1) {
+            press(-7);
+            awaitState(3);
+            while (((Byte) field(canvas(), "selectedItem")).intValue() != 2) {
+                press(-2);
+            }
+            press(-5);
+        } else if (CricketCanvas.screenState == 5 || CricketCanvas.screenState == 15) {
+            press(-7);
+        }
+        awaitState(2);
     }
 
     // ---- the licence form ----
