@@ -14,7 +14,7 @@ final class SpriteAnimator {
      */
     static int overState;
     /**
-     * The round, 1 to 3; 0 on the start page.
+     * The round, 1 to 3.
      */
     static int attempts;
     static int outcomeImageCount = 8;
@@ -140,7 +140,7 @@ final class SpriteAnimator {
     void resetState() {
         page = 0;
         overState = 0;
-        attempts = 0;
+        attempts = 1;
         frameCounter = 0;
         wickets = 0;
         dataReady = 0;
@@ -152,9 +152,8 @@ final class SpriteAnimator {
         }
     }
 
-    /** Loads the next round's images and sounds and asks its first question. */
+    /** Loads the round's images and sounds and asks its first question. */
     private void startRound() {
-        attempts++;
         CricketCanvas.loadIngameImages();
         CricketCanvas.soundPlayer.loadSoundSet(1);
         ball = 0;
@@ -303,6 +302,7 @@ final class SpriteAnimator {
                 CricketCanvas.enteredName = "";
                 CricketCanvas.screenState = 10;
             } else {
+                attempts++;
                 startRound();
             }
         } else if (key == -7) {

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -80,15 +79,14 @@ public class MenuTest {
 
     @Test
     public void h_yesSavesTheSoundSettingForTheNextStartAndEndsTheMidlet() {
-        byte chosen = CricketCanvas.soundOn;
+        assertEquals("sound is off since c_", 1, CricketCanvas.soundOn);
         Emulator.press(-7, -6);
         Emulator.await("the MIDlet ends", Emulator::midletEnded);
 
         // The next start builds a new canvas, which loads the settings.
-        CricketCanvas.soundOn = (byte) (1 - chosen);
+        CricketCanvas.soundOn = 0;
         new CricketCanvas(Emulator.midlet);
         Emulator.awaitState(12);
-        assertEquals(chosen, CricketCanvas.soundOn);
-        assertTrue(chosen == 1);
+        assertEquals(1, CricketCanvas.soundOn);
     }
 }
