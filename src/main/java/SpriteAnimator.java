@@ -219,22 +219,20 @@ final class SpriteAnimator {
     /** After a result: the next ball, or the score page at the end of a round or game. */
     private void nextBall() {
         ball++;
+        if (wickets < 3 && ball < 6) {
+            askQuestion(ball);
+            return;
+        }
+        overState = 0;
+        page = 2;
         if (wickets >= 3) {
-            overState = 0;
-            page = 2;
             CricketCanvas.soundPlayer.loadSoundSet(2);
             CricketCanvas.soundPlayer.playSound(0, 1);
-        } else if (ball >= 6) {
-            overState = 0;
-            page = 2;
-            if (attempts == 3) {
-                CricketCanvas.soundPlayer.loadSoundSet(3);
-                CricketCanvas.soundPlayer.playSound(0, 1);
-            } else {
-                CricketCanvas.soundPlayer.playSound(4, 1);
-            }
+        } else if (attempts == 3) {
+            CricketCanvas.soundPlayer.loadSoundSet(3);
+            CricketCanvas.soundPlayer.playSound(0, 1);
         } else {
-            askQuestion(ball);
+            CricketCanvas.soundPlayer.playSound(4, 1);
         }
     }
 
