@@ -1,5 +1,6 @@
 import static org.junit.Assert.fail;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
@@ -18,12 +19,22 @@ import javax.microedition.midlet.MIDlet;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import com.sun.net.httpserver.HttpServer;
+
 /** Starts GameMidlet in MicroEmulator's Headless host (one per test JVM) and drives it. */
 final class Emulator {
 
     static final String JAD = "CricketQuiz.jad";
 
     static GameMidlet midlet;
+
+    /** Starts the stand-in server on a free port and sends the game's HTTP requests to it. */
+    static HttpServer startStandIn() throws IOException {
+        HttpServer server = StandInServer.start(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+        return server;
+    }
 
     static void start(String jad) {
         Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system",

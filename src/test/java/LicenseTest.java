@@ -15,9 +15,7 @@ public class LicenseTest {
 
     @BeforeClass
     public static void launch() throws Exception {
-        int port = StandInServer.start(0).getAddress().getPort();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + port);
+        Emulator.startStandIn();
         Emulator.start(Emulator.JAD);
     }
 

@@ -11,9 +11,7 @@ public class OfferTest {
 
     @Test
     public void theUrl2PageShowsAfterTheCheckAndItsOptionStartsTheGame() throws Exception {
-        int port = StandInServer.start(0).getAddress().getPort();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + port);
+        Emulator.startStandIn();
         Path jad = Paths.get("target", "offer.jad");
         Files.writeString(jad, Files.readString(Paths.get(Emulator.JAD)) + "URL-2: http://game.example/bill/offer\n");
         Emulator.start(jad.toString());

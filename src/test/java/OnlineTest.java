@@ -21,9 +21,7 @@ public class OnlineTest {
 
     @BeforeClass
     public static void launch() throws Exception {
-        server = StandInServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + server.getAddress().getPort());
+        server = Emulator.startStandIn();
         // Another player is on the table before this one.
         call("reg.php?c=15&uid=ZED");
         call("post.php?c=15&uid=ZED&score=50&sk=x");
