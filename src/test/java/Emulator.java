@@ -116,8 +116,13 @@ final class Emulator {
     }
 
     static Object field(Object owner, String name) {
+        return field(owner.getClass(), owner, name);
+    }
+
+    /** A field of type, of owner or static (owner null), read past its access. */
+    static Object field(Class<?> type, Object owner, String name) {
         try {
-            Field field = owner.getClass().getDeclaredField(name);
+            Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             return field.get(owner);
         } catch (ReflectiveOperationException ex) {

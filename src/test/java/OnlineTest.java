@@ -2,7 +2,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 
 import org.junit.AfterClass;
@@ -59,13 +58,7 @@ public class OnlineTest {
     }
 
     private static Object scores(String name) {
-        try {
-            Field field = HiScores.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(null);
-        } catch (ReflectiveOperationException ex) {
-            throw new AssertionError(ex);
-        }
+        return Emulator.field(HiScores.class, null, name);
     }
 
     @Test
