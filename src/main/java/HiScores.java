@@ -107,8 +107,8 @@ public final class HiScores
                 regUrl = "http://game.example/game/score/reg.php";
                 regUrl = regUrl + "?c=" + 15 + "&uid=" + uName.trim();
                 debugLog[0] = "0 " + regUrl.substring(0,25);
-                debugLog[1] = "1 " + regUrl.substring(25,50);
-                debugLog[2] = "2 " + regUrl.substring(50);
+                debugLog[1] = "1 " + regUrl.substring(25,Math.min(50, regUrl.length()));
+                debugLog[2] = "2 " + regUrl.substring(Math.min(50, regUrl.length()));
 
                 response = fetchResponse(regUrl.trim());
                 debugLog[3] = "3 " + response;

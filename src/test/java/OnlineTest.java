@@ -83,7 +83,17 @@ public class OnlineTest {
     }
 
     @Test
-    public void c_withoutTheServiceItIsAConnectionError() {
+    public void c_aOneLetterNameReachesTheTable() {
+        playOnlineAndSubmit(50);
+        assertEquals(0, CricketCanvas.pendingScreen);
+        assertEquals("3", scores("userRank"));
+        assertArrayEquals(new String[] {"ZED", "AD", "A", "---------", "---------"}, (String[]) scores("users"));
+        Emulator.press(-7);
+        Emulator.awaitState(2);
+    }
+
+    @Test
+    public void d_withoutTheServiceItIsAConnectionError() {
         server.stop(0);
         playOnlineAndSubmit(52, 53);
         assertEquals(1, CricketCanvas.pendingScreen);
