@@ -76,7 +76,7 @@ public class GameMidlet extends MIDlet {
 		} catch (Exception e) {
 			String msg = ""+e;
 			display.setCurrent( new Alert(
-				"GAMEMIDLET",msg.substring(msg.lastIndexOf('.')+1,msg.length()-1),
+				"GAMEMIDLET",msg.substring(msg.lastIndexOf('.')+1),
 				null,AlertType.WARNING));
 		}
 	}

@@ -147,8 +147,8 @@ public final class HiScores
                         }
                         else
                         {
-                            processScoreData2(response);
                             CricketCanvas.pendingScreen = 0;
+                            processScoreData2(response);
                             System.out.println("..2.2");
                         }
                     }
@@ -178,8 +178,8 @@ public final class HiScores
                 }
                 else
                 {
-                    processScoreData2(response);
                     CricketCanvas.pendingScreen = 0;
+                    processScoreData2(response);
                     System.out.println("..4.2");
                 }
             }
@@ -335,7 +335,7 @@ public final class HiScores
                     int ch = 0;
                     while (ch != -1)
                     {
-                        if ((ch = in.read()) == '\r' && ch == '\n')
+                        if ((ch = in.read()) == -1 || ch == '\r' || ch == '\n')
                         {
                             continue;
                         }
@@ -372,7 +372,7 @@ public final class HiScores
 
     private static void appendByte(byte b)
     {
-        if ((char)b != '\r' || (char)b != '\n')
+        if ((char)b != '\r' && (char)b != '\n')
         {
             gameData.append((char)b);
         }
