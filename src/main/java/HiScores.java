@@ -335,7 +335,7 @@ public final class HiScores
                     int ch = 0;
                     while (ch != -1)
                     {
-                        if ((ch = in.read()) == -1 || ch == '\r' || ch == '\n')
+                        if ((ch = in.read()) == -1)
                         {
                             continue;
                         }
