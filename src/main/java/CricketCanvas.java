@@ -306,7 +306,7 @@ public final class CricketCanvas extends Canvas implements Runnable {
      * Inverse of loadIngameImages: releases in-game-only images, then loads the menu ones.
      * stumpPitchImage and batsmanImage are always reloaded because loadIngameImages nulls them.
      */
-    static void loadMenuImages2() {
+    static void loadMenuImages() {
         try {
             ingameBgImage = scoreImage31 = scoreImage41 = scoreImage61 = wicketImageAlt = scoreFontImage = lifelineImage = rightWrongImage = null;
             System.gc();
@@ -631,7 +631,7 @@ public final class CricketCanvas extends Canvas implements Runnable {
         selectedItem = 0;
         // Only when leaving a game: swaps in-game images for menu ones and loads sound set 0.
         if (additional) {
-            loadMenuImages2();
+            loadMenuImages();
             soundPlayer.loadSoundSet(0);
         }
         screenState = 2;

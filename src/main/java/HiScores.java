@@ -148,7 +148,7 @@ public final class HiScores
                         else
                         {
                             CricketCanvas.pendingScreen = 0;
-                            processScoreData2(response);
+                            processScoreData(response);
                             System.out.println("..2.2");
                         }
                     }
@@ -179,7 +179,7 @@ public final class HiScores
                 else
                 {
                     CricketCanvas.pendingScreen = 0;
-                    processScoreData2(response);
+                    processScoreData(response);
                     System.out.println("..4.2");
                 }
             }
@@ -195,7 +195,7 @@ public final class HiScores
 
     }
 
-    private static void processScoreData2(String responseString)
+    private static void processScoreData(String responseString)
     {
 
 

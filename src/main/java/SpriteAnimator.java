@@ -293,7 +293,7 @@ final class SpriteAnimator {
             if (wickets >= 3 || attempts == 3) {
                 // The name and score screens draw the menu background; the high score screen
                 // plays index 1 of the loaded set, hiscore.mid in sets 0 and 3.
-                CricketCanvas.loadMenuImages2();
+                CricketCanvas.loadMenuImages();
                 if (wickets >= 3) {
                     CricketCanvas.soundPlayer.loadSoundSet(0);
                 }
