@@ -253,8 +253,8 @@ public final class CricketCanvas extends Canvas implements Runnable {
 			flickerBoxImage = Image.createImage("/flickerbox.png");
 			}
 		
-				// Extra images for the current attempt; attempts other than 1 to 3 load none.
-				switch (SpriteAnimator.attempts) {
+				// Extra images for the current round; rounds other than 1 to 3 load none.
+				switch (SpriteAnimator.round) {
 					case 1:
 						if (logoImage == null) {
 							logoImage = Image.createImage(new StringBuffer().append("/").append("logo.png").toString());
@@ -331,7 +331,7 @@ public final class CricketCanvas extends Canvas implements Runnable {
         if (screenState == 8 && SpriteAnimator.page == 1) {
             if (SpriteAnimator.overState == 1 ||
                 SpriteAnimator.overState == 3) {
-                gameState.lastTickTime = System.currentTimeMillis();
+                gameState.pauseTime = System.currentTimeMillis();
             }
             screenState = 3;
             repaint();
@@ -440,7 +440,7 @@ public final class CricketCanvas extends Canvas implements Runnable {
 						// Submission runs on the frame where the counter reaches 3. animFrame is
 						// zeroed on entry from the name screen, so "Connecting..." has already
 						// been painted on earlier frames before this call.
-						HiScores.submitScore(SpriteAnimator.frameCounter, enteredName, onlineMode);
+						HiScores.submitScore(SpriteAnimator.runs, enteredName, onlineMode);
                     }
                     break;
                 default:
@@ -1230,7 +1230,7 @@ public final class CricketCanvas extends Canvas implements Runnable {
 							if (SpriteAnimator.overState == 1 || SpriteAnimator.overState == 3 ){
 								// Shift the start by the paused time. Example: paused at 10,000 ms
 								// and resumed at 14,000 ms, so startTime moves 4,000 ms later.
-								gameState.startTime+=System.currentTimeMillis()-gameState.lastTickTime;
+								gameState.startTime+=System.currentTimeMillis()-gameState.pauseTime;
 							}
                             screenState = 8;
                             break;
@@ -1303,16 +1303,16 @@ public final class CricketCanvas extends Canvas implements Runnable {
                     case -6:// Left soft key
 						if (enteredName.length() > 0) {
 						
-						// When dataReady is 1, the name goes to the online submission screen
+						// When playMode is 1, the name goes to the online submission screen
 						// instead of the local table.
-						if (gameState.dataReady==1) {							
+						if (gameState.playMode==1) {							
 							animFrame=0;
 							onlineMode=1;
 							screenState=17;
 							break;
 						}											
 						String playerName = enteredName;
-                        int score = SpriteAnimator.frameCounter;
+                        int score = SpriteAnimator.runs;
                         // Names are padded with spaces to five characters before storing. For
                         // example, "AB" is saved as "AB   ".
                         for (int i = playerName.length(); i < 5; i++) {

@@ -16,18 +16,18 @@ final class SpriteAnimator {
     /**
      * The round, 1 to 3.
      */
-    static int attempts;
+    static int round;
     static int outcomeImageCount = 8;
     /**
      * The runs of the game; the name entry saves it as the score.
      */
-    static int frameCounter;
+    static int runs;
     long startTime;
-    long lastTickTime;
+    long pauseTime;
     /**
      * 1 for online play, 0 for offline.
      */
-    int dataReady;
+    int playMode;
 
     private static final int KEY_UP = 50;
     private static final int KEY_SELECT = 53;
@@ -140,10 +140,10 @@ final class SpriteAnimator {
     void resetState() {
         page = 0;
         overState = 0;
-        attempts = 1;
-        frameCounter = 0;
+        round = 1;
+        runs = 0;
         wickets = 0;
-        dataReady = 0;
+        playMode = 0;
         startStep = 0;
         startRow = 0;
         host = 0;
@@ -207,7 +207,7 @@ final class SpriteAnimator {
         resultTime = System.currentTimeMillis();
         if (right) {
             lastRuns = runsFor(seconds);
-            frameCounter += lastRuns;
+            runs += lastRuns;
             CricketCanvas.soundPlayer.playSound(1, 1);
         } else {
             lastRuns = 0;
@@ -228,7 +228,7 @@ final class SpriteAnimator {
         if (wickets >= 3) {
             CricketCanvas.soundPlayer.loadSoundSet(2);
             CricketCanvas.soundPlayer.playSound(0, 1);
-        } else if (attempts == 3) {
+        } else if (round == 3) {
             CricketCanvas.soundPlayer.loadSoundSet(3);
             CricketCanvas.soundPlayer.playSound(0, 1);
         } else {
@@ -245,12 +245,12 @@ final class SpriteAnimator {
 
     private void useLifeline(int index) {
         // Each lifeline serves once a game; Power Play opens after the first six questions.
-        if (lifelineUsed[index] || (index == POWER_PLAY && attempts < 2)) {
+        if (lifelineUsed[index] || (index == POWER_PLAY && round < 2)) {
             return;
         }
         lifelineUsed[index] = true;
         overState = 1;
-        int right = answers[attempts - 1][question];
+        int right = answers[round - 1][question];
         switch (index) {
             case HAWK_EYE:
                 removed[(right + 1) % 4] = true;
@@ -281,7 +281,7 @@ final class SpriteAnimator {
                 startRow = 1 - startRow;
             } else if (key == KEY_SELECT) {
                 if (startStep == 0) {
-                    dataReady = startRow;
+                    playMode = startRow;
                     startRow = 0;
                     startStep = 1;
                 } else {
@@ -290,7 +290,7 @@ final class SpriteAnimator {
                 }
             }
         } else if (page == 2) {
-            if (wickets >= 3 || attempts == 3) {
+            if (wickets >= 3 || round == 3) {
                 // The name and score screens draw the menu background; the high score screen
                 // plays index 1 of the loaded set, hiscore.mid in sets 0 and 3.
                 CricketCanvas.loadMenuImages();
@@ -300,13 +300,13 @@ final class SpriteAnimator {
                 CricketCanvas.enteredName = "";
                 CricketCanvas.screenState = 10;
             } else {
-                attempts++;
+                round++;
                 startRound();
             }
         } else if (key == -7) {
             // Right soft key: the pause menu, keeping the clock as hideNotify does.
             if (overState == 1 || overState == 3) {
-                lastTickTime = System.currentTimeMillis();
+                pauseTime = System.currentTimeMillis();
             }
             CricketCanvas.screenState = 3;
         } else if (overState == 2) {
@@ -330,7 +330,7 @@ final class SpriteAnimator {
                 lifelineRow = 0;
                 overState = 3;
             } else if (key == KEY_SELECT) {
-                int right = answers[attempts - 1][question];
+                int right = answers[round - 1][question];
                 if (powerPlay && firstPick < 0) {
                     // Power Play: the first of two picks is marked and the cursor moves on.
                     firstPick = selected;
@@ -390,23 +390,23 @@ final class SpriteAnimator {
         String heading;
         if (wickets >= 3) {
             heading = "GAME OVER";
-        } else if (attempts == 3) {
+        } else if (round == 3) {
             heading = "WELL PLAYED";
         } else {
-            heading = new StringBuffer().append(roundNames[attempts - 1]).append(" Round Over").toString();
+            heading = new StringBuffer().append(roundNames[round - 1]).append(" Round Over").toString();
         }
         CricketCanvas.drawText(heading, CricketCanvas.screenWidth >> 1, 60, g, 1, 2);
         CricketCanvas.drawText("Runs/Wickets", CricketCanvas.screenWidth >> 1, 120, g, 1, 3);
         CricketCanvas.drawText("Press any key", CricketCanvas.screenWidth >> 1, CricketCanvas.screenHeight - 30, g, 1, 3);
-        CricketCanvas.drawScoreText(new StringBuffer().append(frameCounter).append("/").append(wickets).toString(), 104, 140, g, 2);
+        CricketCanvas.drawScoreText(new StringBuffer().append(runs).append("/").append(wickets).toString(), 104, 140, g, 2);
     }
 
     private void drawQuestion(Graphics g) {
         g.drawImage(CricketCanvas.ingameBgImage, 0, 0, 20);
         // The round's picture: the ground, the umpire on the pitch, or the Visual question's image
-        if (attempts == 1) {
+        if (round == 1) {
             g.drawImage(CricketCanvas.groundImage, 0, 20, 20);
-        } else if (attempts == 2) {
+        } else if (round == 2) {
             g.drawImage(CricketCanvas.fullPitchImage, 0, 20, 20);
             g.drawImage(CricketCanvas.umpPitchImage, 10, 30, 20);
             g.drawImage(CricketCanvas.bowlingPitchImage, 60, 30, 20);
@@ -417,12 +417,12 @@ final class SpriteAnimator {
         }
         g.drawImage(CricketCanvas.playerImages[host], CricketCanvas.screenWidth - 4, 24, Graphics.TOP | Graphics.RIGHT);
 
-        String lines[] = questions[attempts - 1][question];
+        String lines[] = questions[round - 1][question];
         for (int i = 0; i < lines.length; i++) {
             CricketCanvas.drawText(lines[i], 8, 128 + (i * 14), g, 2, 3);
         }
         if (clueShown) {
-            CricketCanvas.drawText(clues[attempts - 1][question], 8, 172, g, 2, 2);
+            CricketCanvas.drawText(clues[round - 1][question], 8, 172, g, 2, 2);
         }
         for (int i = 0; i < 4; i++) {
             if (removed[i]) {
@@ -435,7 +435,7 @@ final class SpriteAnimator {
                 box = CricketCanvas.selOptionImage;
             }
             g.drawImage(box, 6, 190 + (i * 26), 20);
-            CricketCanvas.drawText(options[attempts - 1][question][i], 16, 197 + (i * 26), g, 2, 3);
+            CricketCanvas.drawText(options[round - 1][question][i], 16, 197 + (i * 26), g, 2, 3);
         }
         if (overState == 1 && (animFrame & 4) == 0) {
             g.drawImage(CricketCanvas.flickerBoxImage, 6, 190 + (selected * 26), 20);
@@ -447,8 +447,8 @@ final class SpriteAnimator {
         }
         CricketCanvas.drawText("Pause", CricketCanvas.screenWidth - 2, CricketCanvas.screenHeight - 12, g, 4, 3);
         // drawScoreText leaves its clip set, so the score line is drawn last.
-        CricketCanvas.drawScoreText(new StringBuffer().append(frameCounter).append("/").append(wickets).toString(), 6, 6, g, 2);
-        CricketCanvas.drawScoreText(new StringBuffer().append(attempts - 1).append(".").append(ball + 1).toString(), 110, 6, g, 3);
+        CricketCanvas.drawScoreText(new StringBuffer().append(runs).append("/").append(wickets).toString(), 6, 6, g, 2);
+        CricketCanvas.drawScoreText(new StringBuffer().append(round - 1).append(".").append(ball + 1).toString(), 110, 6, g, 3);
         CricketCanvas.drawScoreText("" + Math.max(seconds, 0), 204, 2, g, 1);
     }
 
@@ -458,7 +458,7 @@ final class SpriteAnimator {
         for (int i = 0; i < lifelineNames.length; i++) {
             int y = 124 + (i * 22);
             // A used or locked lifeline is written in the plain font.
-            boolean open = !lifelineUsed[i] && (i != POWER_PLAY || attempts > 1);
+            boolean open = !lifelineUsed[i] && (i != POWER_PLAY || round > 1);
             CricketCanvas.drawText(lifelineNames[i], 60, y + 3, g, 2, open ? 3 : 1);
             g.setClip(38, y, 16, 16);
             g.drawImage(CricketCanvas.symbolicImage, 38 - (i * 16), y, 20);

@@ -150,7 +150,7 @@ final class Emulator {
 
     static int rightOption() {
         byte[][] answers = (byte[][]) field(game(), "answers");
-        return answers[SpriteAnimator.attempts - 1][gameInt("question")];
+        return answers[SpriteAnimator.round - 1][gameInt("question")];
     }
 
     /** Moves to option target with 2/8 and presses 5 on it. */

@@ -34,7 +34,7 @@ public class GameTest {
     public void playsThreeRoundsToTheNameEntryAndSavesTheRunsInTheLocalTable() {
         Emulator.newGame(false);
         for (int round = 1; round <= 3; round++) {
-            assertEquals(round, SpriteAnimator.attempts);
+            assertEquals(round, SpriteAnimator.round);
             for (int ball = 0; ball < 6; ball++) {
                 Emulator.answer(true);
                 Emulator.next();
@@ -43,7 +43,7 @@ public class GameTest {
             Emulator.next();
         }
         Emulator.awaitState(10);
-        assertEquals(108, SpriteAnimator.frameCounter);
+        assertEquals(108, SpriteAnimator.runs);
         assertEquals("/hiscore.mid", soundFiles()[1]);
 
         Emulator.press(50, 51, -6);
@@ -58,15 +58,15 @@ public class GameTest {
         long[] elapsed = {0, 5000, 10000, 15000, 20000};
         int[] runs = {6, 4, 3, 2, 1};
         for (int i = 0; i < elapsed.length; i++) {
-            int before = SpriteAnimator.frameCounter;
+            int before = SpriteAnimator.runs;
             elapse(elapsed[i]);
             Emulator.answer(true);
-            assertEquals("after " + elapsed[i] + " ms", runs[i], SpriteAnimator.frameCounter - before);
+            assertEquals("after " + elapsed[i] + " ms", runs[i], SpriteAnimator.runs - before);
             Emulator.next();
         }
         Emulator.press(48, 56, 56, 53);
         Emulator.answer(true);
-        assertEquals(18, SpriteAnimator.frameCounter);
+        assertEquals(18, SpriteAnimator.runs);
     }
 
     @Test
@@ -87,7 +87,7 @@ public class GameTest {
         assertEquals("/gameOver.mid", soundFiles()[0]);
         Emulator.next();
         Emulator.awaitState(10);
-        assertEquals(0, SpriteAnimator.frameCounter);
+        assertEquals(0, SpriteAnimator.runs);
         assertEquals("/hiscore.mid", soundFiles()[1]);
         Emulator.press(50, -6);
         Emulator.awaitState(5);
@@ -126,7 +126,7 @@ public class GameTest {
             Emulator.next();
         }
         Emulator.next();
-        Emulator.await("round 2", () -> SpriteAnimator.attempts == 2 && SpriteAnimator.overState == 1);
+        Emulator.await("round 2", () -> SpriteAnimator.round == 2 && SpriteAnimator.overState == 1);
 
         // Power Play: two picks, the wrong one first; runs for the right one.
         Emulator.press(48, 56, 56, 56, 53);
@@ -134,9 +134,9 @@ public class GameTest {
         right = Emulator.rightOption();
         Emulator.pick((right + 1) % 4);
         assertEquals(1, SpriteAnimator.overState);
-        int before = SpriteAnimator.frameCounter;
+        int before = SpriteAnimator.runs;
         Emulator.answer(right);
-        assertEquals(2, SpriteAnimator.frameCounter - before);
+        assertEquals(2, SpriteAnimator.runs - before);
     }
 
     @Test
