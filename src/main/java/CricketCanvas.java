@@ -104,17 +104,17 @@ public final class CricketCanvas extends Canvas implements Runnable {
     /**
      * Per-character advance for 'A' to 'Z' in drawText and textWidth, indexed by char - 65.
      */
-    private static byte[] letterScaleTabA = {11, 9, 9, 9, 8, 7, 10, 10, 3, 8, 11, 7, 11, 10, 10, 8, 10, 10, 8, 9, 10, 11, 11, 11, 11, 8};
+    private static byte[] upperCaseAdvances = {11, 9, 9, 9, 8, 7, 10, 10, 3, 8, 11, 7, 11, 10, 10, 8, 10, 10, 8, 9, 10, 11, 11, 11, 11, 8};
 
     /**
      * Same for 'a' to 'z', indexed by char - 97.
      */
-    private static byte[] letterScaleTabB = {7, 7, 7, 7, 7, 6, 7, 7, 3, 5, 8, 3, 11, 7, 7, 7, 7, 6, 7, 6, 7, 9, 11, 9, 9, 6};
+    private static byte[] lowerCaseAdvances = {7, 7, 7, 7, 7, 6, 7, 7, 3, 5, 8, 3, 11, 7, 7, 7, 7, 6, 7, 6, 7, 9, 11, 9, 9, 6};
     
     /**
      * Same for '0' to '9', indexed by char - 48.
      */
-    private static byte[] digitScaleTab = {7, 6, 7, 7, 9, 7, 7, 7, 7, 7};
+    private static byte[] digitAdvances = {7, 6, 7, 7, 9, 7, 7, 7, 7, 7};
     private int onlineMode;
     private static long lastKeyTime = 0;
     private static int lastKey = 0;
@@ -534,13 +534,13 @@ public final class CricketCanvas extends Canvas implements Runnable {
         int width = 0;
         for (int i = 0; i < text.length(); i++) {
 			 char currentChar = text.charAt(i);
-            if (currentChar >= 65 && currentChar <= 90) {
-                width += letterScaleTabA[currentChar - 65];
-            } else if (currentChar >= 97 && currentChar <= 122) {
-                width += letterScaleTabB[currentChar - 97];
-            } else if (currentChar >= 48 && currentChar <= 57) {
-                width += digitScaleTab[currentChar - 48];
-            } else if (currentChar == 46) {
+            if (currentChar >= 'A' && currentChar <= 'Z') {
+                width += upperCaseAdvances[currentChar - 'A'];
+            } else if (currentChar >= 'a' && currentChar <= 'z') {
+                width += lowerCaseAdvances[currentChar - 'a'];
+            } else if (currentChar >= '0' && currentChar <= '9') {
+                width += digitAdvances[currentChar - '0'];
+            } else if (currentChar == '.') {
                 width += 4;
             } else {
                 width += 7;
@@ -569,9 +569,8 @@ public final class CricketCanvas extends Canvas implements Runnable {
         g.drawLine(6, 145, 115, 145);
         // Items are 28 pixels apart from y 13, so the cursor for item 3 sits at y 97.
         g.setClip(CricketCanvas.cursorX, 13 + (28 * selectedItem), 16, 16);
-        // Anchor 17 is TOP|HCENTER and 20 is TOP|LEFT in MIDP. The 16-pixel clip shows one frame
-        // of the ball strip, chosen by cursorAnimFrame.
-        g.drawImage(ballMenuImage, CricketCanvas.cursorX + (16 * cursorAnimFrame), 13 + (28 * selectedItem), 17);
+        // The 16-pixel clip shows one frame of the ball strip, chosen by cursorAnimFrame.
+        g.drawImage(ballMenuImage, CricketCanvas.cursorX + (16 * cursorAnimFrame), 13 + (28 * selectedItem), Graphics.TOP|Graphics.HCENTER);
         toRepaint = 1;
         if (selectPressed) {
             // toRepaint stays 0 while the ball rolls, so paint calls this on every frame.
@@ -654,7 +653,7 @@ public final class CricketCanvas extends Canvas implements Runnable {
         g.drawLine(48, 169, 129, 169);
         // Cursor rows 93, 121 and 149 line up with items drawn at 97, 125 and 153.
         g.setClip(54, 93 + (28 * selectedItem), 16, 16);
-        g.drawImage(ballMenuImage, 54, 93 + (28 * selectedItem), 17);
+        g.drawImage(ballMenuImage, 54, 93 + (28 * selectedItem), Graphics.TOP|Graphics.HCENTER);
         toRepaint = 1;
     }
     private String instructionLines[];
@@ -773,13 +772,13 @@ public final class CricketCanvas extends Canvas implements Runnable {
         // scrollCursorImage.
         if (pageIndex > 0) {
             g.setClip(screenWidth >> 1, screenHeight - 11, 8, 4);
-            g.drawImage(scrollCursorImage, screenWidth >> 1, screenHeight - 11, 20);
+            g.drawImage(scrollCursorImage, screenWidth >> 1, screenHeight - 11, Graphics.TOP|Graphics.LEFT);
         }
         // Down arrow while another full page lies ahead. Drawing the image 8 pixels left shows its
         // right half.
         if (pageIndex <= (instructionLines.length / linesPerPage) - 1) {
             g.setClip(screenWidth >> 1, screenHeight - 5, 8, 4);
-            g.drawImage(scrollCursorImage, (screenWidth >> 1) - 8, screenHeight - 5, 20);
+            g.drawImage(scrollCursorImage, (screenWidth >> 1) - 8, screenHeight - 5, Graphics.TOP|Graphics.LEFT);
         }
         toRepaint = 1;
 		
@@ -865,49 +864,49 @@ public final class CricketCanvas extends Canvas implements Runnable {
      */
     static void drawScoreText(String text, int x, int y, Graphics g, int typeIndex) {
         int charArrayLength;
-        int xpos;
-        int auxVar5 = 0;
+        int glyphX;
+        int fontRowY = 0;
         char currentChar;
         switch (typeIndex) {
             case 1:
-                auxVar5 = 0;
+                fontRowY = 0;
                 break;
             case 2:
-                auxVar5 = 14;
+                fontRowY = 14;
                 break;
             case 3:
-                auxVar5 = 20;
+                fontRowY = 20;
                 break;
             default:
                 break;
         }
         charArrayLength = text.length();
-        for (int pixelDiff = 0; pixelDiff < charArrayLength; pixelDiff++) {
-            currentChar = text.charAt(pixelDiff);
+        for (int i = 0; i < charArrayLength; i++) {
+            currentChar = text.charAt(i);
             if (typeIndex == 1) {
-                if (currentChar >= 48 && currentChar <= 57) {
+                if (currentChar >= '0' && currentChar <= '9') {
                     // Example: '3' in type 1 draws the strip at x - 24.
-                    xpos = (currentChar - 48) * 8;
+                    glyphX = (currentChar - '0') * 8;
                     g.setClip(x, y, 8, 14);
-                    g.drawImage(scoreFontImage, x - xpos, y - auxVar5, 20);
+                    g.drawImage(scoreFontImage, x - glyphX, y - fontRowY, Graphics.TOP|Graphics.LEFT);
                     x+=8;
                 }
-            } else if (currentChar >= 48 && currentChar <= 57) {
-                xpos = (currentChar - 48) * 5;
+            } else if (currentChar >= '0' && currentChar <= '9') {
+                glyphX = (currentChar - '0') * 5;
 				g.setClip(x, y, 5, 6);
-                g.drawImage(scoreFontImage, x - xpos, y-auxVar5 , 20);
+                g.drawImage(scoreFontImage, x - glyphX, y-fontRowY , Graphics.TOP|Graphics.LEFT);
                 x += 5;
-            } else if (currentChar == 47) {
+            } else if (currentChar == '/') {
                 g.setClip(x, y, 5, 6);                        
-                g.drawImage(scoreFontImage, x - 50, y - auxVar5, 20);
+                g.drawImage(scoreFontImage, x - 50, y - fontRowY, Graphics.TOP|Graphics.LEFT);
                 x += 4;
-            } else if (currentChar == 46) {
+            } else if (currentChar == '.') {
                  g.setClip(x, y, 5, 6);
-                g.drawImage(scoreFontImage, x - 55, y - auxVar5, 20);
+                g.drawImage(scoreFontImage, x - 55, y - fontRowY, Graphics.TOP|Graphics.LEFT);
                 x += 3;
-            } else if (currentChar == 87 || currentChar == 119) {
+            } else if (currentChar == 'W' || currentChar == 'w') {
                 g.setClip(x, y, 8, 6);
-                g.drawImage(scoreFontImage, x - 71, y - auxVar5, 20);
+                g.drawImage(scoreFontImage, x - 71, y - fontRowY, Graphics.TOP|Graphics.LEFT);
                 x += 7;
             }
         }
@@ -921,16 +920,16 @@ public final class CricketCanvas extends Canvas implements Runnable {
     static void drawText(String text, int x, int y, Graphics g, int align, int charTypeId) {
 		int charArrayLength = text.length();
         int xpos;
-        int auxVar4 = 0;
-        int imageIdentIndex = 0;
-        int auxVar1;
+        int descent = 0;
+        int glyphX = 0;
+        int fontRowY;
         // Row of the font strip used for this character type
         if (charTypeId == 1) {
-            auxVar1 = 0;
+            fontRowY = 0;
         } else if (charTypeId == 2) {
-            auxVar1 = 30;
+            fontRowY = 30;
         } else {
-            auxVar1 = 60;
+            fontRowY = 60;
         }
         switch (align) {
             case DRAW_MID_HMID:
@@ -949,129 +948,129 @@ public final class CricketCanvas extends Canvas implements Runnable {
             default:
 				break;
         }
-        for (int pixelDiff = 0; pixelDiff < charArrayLength; pixelDiff++) {
-            char currentChar = text.charAt(pixelDiff);
-            if (currentChar >= 65 && currentChar <= 90) {
+        for (int i = 0; i < charArrayLength; i++) {
+            char currentChar = text.charAt(i);
+            if (currentChar >= 'A' && currentChar <= 'Z') {
                 g.setClip(x, y, 11, 10);
                 // Example: 'C' is cell 2, so the strip is drawn at x - 22 and the clip shows its
                 // columns 22 to 32.
-                imageIdentIndex = 11 * (currentChar - 65);
-                g.drawImage(fontImage, x - imageIdentIndex, y - auxVar1, 20);
-                x += letterScaleTabA[currentChar - 65];
-            } else if (currentChar >= 97 && currentChar <= 122) {
-                auxVar4 = 0;
-                imageIdentIndex = 11 * (currentChar - 97);
+                glyphX = 11 * (currentChar - 'A');
+                g.drawImage(fontImage, x - glyphX, y - fontRowY, Graphics.TOP|Graphics.LEFT);
+                x += upperCaseAdvances[currentChar - 'A'];
+            } else if (currentChar >= 'a' && currentChar <= 'z') {
+                descent = 0;
+                glyphX = 11 * (currentChar - 'a');
                 // Letters with descenders are drawn 2 pixels lower
-                if (currentChar == 112 || currentChar == 113 || currentChar == 103 || currentChar == 106 || currentChar == 121) {
-                    auxVar4 = 2;
+                if (currentChar == 'p' || currentChar == 'q' || currentChar == 'g' || currentChar == 'j' || currentChar == 'y') {
+                    descent = 2;
                 }
-                g.setClip(x, y + auxVar4, 11, 10);
+                g.setClip(x, y + descent, 11, 10);
                 // Lower case sits 10 pixels below the upper case of the same row.
-                g.drawImage(fontImage, x - imageIdentIndex, y + auxVar4 - auxVar1 - 10, 20);
-                x += letterScaleTabB[currentChar - 97];
-            } else if (currentChar >= 48 && currentChar <= 57) {
+                g.drawImage(fontImage, x - glyphX, y + descent - fontRowY - 10, Graphics.TOP|Graphics.LEFT);
+                x += lowerCaseAdvances[currentChar - 'a'];
+            } else if (currentChar >= '0' && currentChar <= '9') {
                 g.setClip(x, y, 11, 10);
                 // Digits share the row 20 pixels down with punctuation and start at cell 7, so '0'
                 // is at column 77.
-                imageIdentIndex = 11 * (7 + (currentChar - 48));
-                g.drawImage(fontImage, x - imageIdentIndex, y - auxVar1 - 20, 20);
-                x += digitScaleTab[currentChar - 48];
-            } else if (currentChar == 32) {
+                glyphX = 11 * (7 + (currentChar - '0'));
+                g.drawImage(fontImage, x - glyphX, y - fontRowY - 20, Graphics.TOP|Graphics.LEFT);
+                x += digitAdvances[currentChar - '0'];
+            } else if (currentChar == ' ') {
                 x += 3;
-            } else if (currentChar == 124) {
+            } else if (currentChar == '|') {
                 xpos = 2;
                 g.setClip(x, y, xpos, 10);
-                imageIdentIndex = 22;
-                g.drawImage(fontImage, x - imageIdentIndex, y - auxVar1 - 20, 20);
+                glyphX = 22;
+                g.drawImage(fontImage, x - glyphX, y - fontRowY - 20, Graphics.TOP|Graphics.LEFT);
                 x += xpos;
-            } else if (currentChar == 44 || currentChar == 59) {
+            } else if (currentChar == ',' || currentChar == ';') {
                 xpos = 3;
                 g.setClip(x, y + 2, 11, 10);
-                imageIdentIndex = 33;
-                g.drawImage(fontImage, x - imageIdentIndex, y + 2 - auxVar1 - 20, 20);
+                glyphX = 33;
+                g.drawImage(fontImage, x - glyphX, y + 2 - fontRowY - 20, Graphics.TOP|Graphics.LEFT);
                 x += xpos;
-            } else if (currentChar == 58) {
+            } else if (currentChar == ':') {
                 g.setClip(x, y, 11, 10);
-                imageIdentIndex = 55;
-                g.drawImage(fontImage, x - imageIdentIndex, y - auxVar1 - 20, 20);
+                glyphX = 55;
+                g.drawImage(fontImage, x - glyphX, y - fontRowY - 20, Graphics.TOP|Graphics.LEFT);
                 x += 3;
-            } else if (currentChar == 63) {
+            } else if (currentChar == '?') {
                 xpos = 6;
                 g.setClip(x, y, 11, 10);
-                imageIdentIndex = 187;
-                g.drawImage(fontImage, x - imageIdentIndex, y - auxVar1 - 20, 20);
+                glyphX = 187;
+                g.drawImage(fontImage, x - glyphX, y - fontRowY - 20, Graphics.TOP|Graphics.LEFT);
                 x += xpos;
-            } else if (currentChar == 47) {
+            } else if (currentChar == '/') {
                 xpos = 6;
                 g.setClip(x, y, 11, 10);
-                imageIdentIndex = 66;
-                g.drawImage(fontImage, x - imageIdentIndex, y - auxVar1 - 20, 20);
+                glyphX = 66;
+                g.drawImage(fontImage, x - glyphX, y - fontRowY - 20, Graphics.TOP|Graphics.LEFT);
                 x += xpos;
-            } else if (currentChar == 46) {
+            } else if (currentChar == '.') {
                 xpos = 3;
                 g.setClip(x, y, 11, 10);
-                imageIdentIndex = 44;
-                g.drawImage(fontImage, x - imageIdentIndex, y - auxVar1 - 20, 20);
+                glyphX = 44;
+                g.drawImage(fontImage, x - glyphX, y - fontRowY - 20, Graphics.TOP|Graphics.LEFT);
                 x += xpos;
-            } else if (currentChar == 38) {
+            } else if (currentChar == '&') {
                 xpos = 9;
                 g.setClip(x, y, 11, 10);
-                imageIdentIndex = 231;
-                g.drawImage(fontImage, x - imageIdentIndex, y - auxVar1 - 20, 20);
+                glyphX = 231;
+                g.drawImage(fontImage, x - glyphX, y - fontRowY - 20, Graphics.TOP|Graphics.LEFT);
                 x += xpos;
-            } else if (currentChar == 33) {
+            } else if (currentChar == '!') {
                 xpos = 3;
                 g.setClip(x, y, 11, 10);
-                imageIdentIndex = 198;
-                g.drawImage(fontImage, x - imageIdentIndex, y - auxVar1 - 20, 20);
+                glyphX = 198;
+                g.drawImage(fontImage, x - glyphX, y - fontRowY - 20, Graphics.TOP|Graphics.LEFT);
                 x += xpos;
-            } else if (currentChar == 45) {
+            } else if (currentChar == '-') {
                 xpos = 3;
                 g.setClip(x, y, 4, 10);
-                imageIdentIndex = 242;
-                g.drawImage(fontImage, x - imageIdentIndex, y - auxVar1 - 20, 20);
+                glyphX = 242;
+                g.drawImage(fontImage, x - glyphX, y - fontRowY - 20, Graphics.TOP|Graphics.LEFT);
                 x += xpos;
-            } else if (currentChar == 64) {
+            } else if (currentChar == '@') {
                 xpos = 9;
                 g.setClip(x, y, 11, 10);
-                imageIdentIndex = 209;
-                g.drawImage(fontImage, x - imageIdentIndex, y - auxVar1 - 20, 20);
+                glyphX = 209;
+                g.drawImage(fontImage, x - glyphX, y - fontRowY - 20, Graphics.TOP|Graphics.LEFT);
                 x += xpos;
-            } else if (currentChar == 169) {
+            } else if (currentChar == '\u00a9') {
                 xpos = 11;
                 g.setClip(x, y, 11, 10);
-                imageIdentIndex = 220;
-                g.drawImage(fontImage, x - imageIdentIndex, y - auxVar1 - 20, 20);
+                glyphX = 220;
+                g.drawImage(fontImage, x - glyphX, y - fontRowY - 20, Graphics.TOP|Graphics.LEFT);
                 x += xpos;
-            } else if (currentChar == 39) {
+            } else if (currentChar == '\'') {
                 xpos = 4;
                 g.setClip(x, y, 4, 10);
-                imageIdentIndex = 260;
-                g.drawImage(fontImage, x - imageIdentIndex, y - auxVar1 - 20, 20);
+                glyphX = 260;
+                g.drawImage(fontImage, x - glyphX, y - fontRowY - 20, Graphics.TOP|Graphics.LEFT);
                 x += xpos;
-            } else if (currentChar == 94) {
+            } else if (currentChar == '^') {
                 xpos = 4;
                 g.setClip(x, y, 4, 10);
-                imageIdentIndex = 254;
-                g.drawImage(fontImage, x - imageIdentIndex, y - auxVar1 - 20, 20);
+                glyphX = 254;
+                g.drawImage(fontImage, x - glyphX, y - fontRowY - 20, Graphics.TOP|Graphics.LEFT);
                 x += xpos;
-            } else if (currentChar == 42) {
+            } else if (currentChar == '*') {
                 xpos = 4;
                 g.setClip(x, y, 11, 10);
-                imageIdentIndex = 264;
-                g.drawImage(fontImage, x - imageIdentIndex, y - auxVar1 - 20, 20);
+                glyphX = 264;
+                g.drawImage(fontImage, x - glyphX, y - fontRowY - 20, Graphics.TOP|Graphics.LEFT);
                 x += xpos;
-            } else if (currentChar == 40 || currentChar == 123 || currentChar == 60 || currentChar == 91) {
+            } else if (currentChar == '(' || currentChar == '{' || currentChar == '<' || currentChar == '[') {
                 xpos = 4;
                 g.setClip(x, y, 11, 10);
-                g.drawImage(fontImage, x, y - auxVar1 - 20, 20);
+                g.drawImage(fontImage, x, y - fontRowY - 20, Graphics.TOP|Graphics.LEFT);
                 x += xpos;
-            } else if (currentChar == 41 || currentChar == 125 || currentChar == 62 || currentChar == 93) {
+            } else if (currentChar == ')' || currentChar == '}' || currentChar == '>' || currentChar == ']') {
                 xpos = 4;
                 x++;
                 g.setClip(x, y, 11, 10);
-                imageIdentIndex = 11;
-                g.drawImage(fontImage, x - imageIdentIndex, y - auxVar1 - 20, 20);
+                glyphX = 11;
+                g.drawImage(fontImage, x - glyphX, y - fontRowY - 20, Graphics.TOP|Graphics.LEFT);
                 x += xpos;
             }
             // One pixel of spacing follows every character, including ones with no glyph, which
