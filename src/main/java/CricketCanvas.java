@@ -12,10 +12,10 @@ import javax.microedition.rms.RecordStore;
 public final class CricketCanvas extends Canvas implements Runnable {
 
     // Alignment codes understood by drawText
-    private static final int DRAW_MID_HMID = 1;
-    private static final int DRAW_LEFT_VMID = 2;
-    private static final int DRAW_MID_TOPJ = 3;
-    private static final int DRAW_RIGHT_VMID = 4;
+    static final int DRAW_MID_HMID = 1;
+    static final int DRAW_LEFT_VMID = 2;
+    static final int DRAW_MID_TOPJ = 3;
+    static final int DRAW_RIGHT_VMID = 4;
 
     private GameMidlet midlet;
 	static Image hostSelectionImage;
@@ -1365,51 +1365,49 @@ public final class CricketCanvas extends Canvas implements Runnable {
                         break;
                     }
                 
-				// Codes 50 to 57 are the characters '2' to '9', which MIDP uses for KEY_NUM2 to
-				// KEY_NUM9.
-				case 50: {
+				case KEY_NUM2: {
                         keyLetters = "abc";
                         cycleKeyLetter(keyValue2, 2);
                         break;
                     }
                 
-				case 51: {
+				case KEY_NUM3: {
                         keyLetters = "def";
                         cycleKeyLetter(keyValue2, 2);
                         break;
                     }
                 
-				case 52: {
+				case KEY_NUM4: {
                         keyLetters = "ghi";
                         cycleKeyLetter(keyValue2, 2);
                         break;
                     }
                 
-				case 53: {
+				case KEY_NUM5: {
                         keyLetters = "jkl";
                         cycleKeyLetter(keyValue2, 2);
                         break;
                     }
                 
-				case 54: {
+				case KEY_NUM6: {
                         keyLetters = "mno";
                         cycleKeyLetter(keyValue2, 2);
                         break;
                     }
                 
-				case 55: {
+				case KEY_NUM7: {
                         keyLetters = "pqrs";
                         cycleKeyLetter(keyValue2, 3);
                         break;
                     }
                 
-				case 56: {
+				case KEY_NUM8: {
                         keyLetters = "tuv";
                         cycleKeyLetter(keyValue2, 2);
                         break;
                     }
                 
-				case 57: {
+				case KEY_NUM9: {
                         keyLetters = "wxyz";
                         cycleKeyLetter(keyValue2, 3);
                         break;

@@ -42,19 +42,19 @@ public final class HiScores
         if (errState == 0)
         {
             //page Heading
-            CricketCanvas.drawText("HISCORES", (CricketCanvas.screenWidth >> 1), 8, g, 1, 2);
+            CricketCanvas.drawText("HISCORES", (CricketCanvas.screenWidth >> 1), 8, g, CricketCanvas.DRAW_MID_HMID, 2);
 
 			
 			
 			//Column Heads
-			CricketCanvas.drawText("RANK", 14, 55, g, 2, 3);
+			CricketCanvas.drawText("RANK", 14, 55, g, CricketCanvas.DRAW_LEFT_VMID, 3);
 
-			CricketCanvas.drawText("USER ID", 56, 55, g, 2, 3);
+			CricketCanvas.drawText("USER ID", 56, 55, g, CricketCanvas.DRAW_LEFT_VMID, 3);
 
-			CricketCanvas.drawText("SCORE", 120, 55, g, 2, 3);
+			CricketCanvas.drawText("SCORE", 120, 55, g, CricketCanvas.DRAW_LEFT_VMID, 3);
 
 			//Column Border
-			g.setColor(4748670);
+			g.setColor(0x48757E);
 			g.drawLine(5, 49, CricketCanvas.screenWidth - 5, 49);
 			g.drawLine(5, 66, CricketCanvas.screenWidth - 5, 66);
 			g.drawLine(5, 146, CricketCanvas.screenWidth - 5, 146);
@@ -66,31 +66,31 @@ public final class HiScores
 				if (users[index] != "---------")
 				{
 					//Column Data
-                    CricketCanvas.drawText("" + (index + 1), 20, 59 + (index + 1)* 13, g, 2, 3);
+                    CricketCanvas.drawText("" + (index + 1), 20, 59 + (index + 1)* 13, g, CricketCanvas.DRAW_LEFT_VMID, 3);
 
-                    CricketCanvas.drawText(users[index], 56, 59 + (index + 1)* 13, g, 2, 3);
+                    CricketCanvas.drawText(users[index], 56, 59 + (index + 1)* 13, g, CricketCanvas.DRAW_LEFT_VMID, 3);
 
-                    CricketCanvas.drawText(scores[index], 126, 59 + (index + 1)* 13, g, 2, 3);
+                    CricketCanvas.drawText(scores[index], 126, 59 + (index + 1)* 13, g, CricketCanvas.DRAW_LEFT_VMID, 3);
 
 				}
 			}
 
-			CricketCanvas.drawText(CricketCanvas.enteredName + " ranked : " +userRank,(CricketCanvas.screenWidth >> 1), CricketCanvas.screenHeight - 30, g, 1, 3);
+			CricketCanvas.drawText(CricketCanvas.enteredName + " ranked : " +userRank,(CricketCanvas.screenWidth >> 1), CricketCanvas.screenHeight - 30, g, CricketCanvas.DRAW_MID_HMID, 3);
 
         }
         else if (errState == 1)
         {
-            CricketCanvas.drawText("Connection Error...", (CricketCanvas.screenWidth >> 1), (CricketCanvas.screenHeight >> 1) -20, g, 1, 2);
+            CricketCanvas.drawText("Connection Error...", (CricketCanvas.screenWidth >> 1), (CricketCanvas.screenHeight >> 1) -20, g, CricketCanvas.DRAW_MID_HMID, 2);
         }
 
         else if (errState == 2)
         {
-            CricketCanvas.drawText("Username Already", (CricketCanvas.screenWidth >> 1), 40, g, 1, 3);
-			CricketCanvas.drawText("Exist...", (CricketCanvas.screenWidth >> 1), 55, g, 1, 3);
+            CricketCanvas.drawText("Username Already", (CricketCanvas.screenWidth >> 1), 40, g, CricketCanvas.DRAW_MID_HMID, 3);
+			CricketCanvas.drawText("Exist...", (CricketCanvas.screenWidth >> 1), 55, g, CricketCanvas.DRAW_MID_HMID, 3);
         }
 
         //Command Panel
-        CricketCanvas.drawText("Menu", -2 + CricketCanvas.screenWidth, CricketCanvas.screenHeight - 12, g, 4, 3);
+        CricketCanvas.drawText("Menu", -2 + CricketCanvas.screenWidth, CricketCanvas.screenHeight - 12, g, CricketCanvas.DRAW_RIGHT_VMID, 3);
     }
 
     static void submitScore(int userScore, String uName, int whichPost)

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -29,10 +30,10 @@ final class SpriteAnimator {
      */
     int playMode;
 
-    private static final int KEY_UP = 50;
-    private static final int KEY_SELECT = 53;
-    private static final int KEY_DOWN = 56;
-    private static final int KEY_LIFELINE = 48;
+    private static final int KEY_UP = Canvas.KEY_NUM2;
+    private static final int KEY_SELECT = Canvas.KEY_NUM5;
+    private static final int KEY_DOWN = Canvas.KEY_NUM8;
+    private static final int KEY_LIFELINE = Canvas.KEY_NUM0;
     private static final int HAWK_EYE = 0;
     private static final int SUPER_SUB = 1;
     private static final int THIRD_UMPIRE = 2;
@@ -366,27 +367,27 @@ final class SpriteAnimator {
 
     private void drawStartPage(Graphics g) {
         CricketCanvas.drawBackground(g, false, true);
-        CricketCanvas.drawText("NEW GAME", CricketCanvas.screenWidth >> 1, 8, g, 1, 2);
+        CricketCanvas.drawText("NEW GAME", CricketCanvas.screenWidth >> 1, 8, g, CricketCanvas.DRAW_MID_HMID, 2);
         if (startStep == 0) {
-            CricketCanvas.drawText("Select Mode", CricketCanvas.screenWidth >> 1, 60, g, 1, 3);
+            CricketCanvas.drawText("Select Mode", CricketCanvas.screenWidth >> 1, 60, g, CricketCanvas.DRAW_MID_HMID, 3);
             for (int i = 0; i < modeItems.length; i++) {
-                CricketCanvas.drawText(modeItems[i], 60, 100 + (i * 28), g, 2, i == startRow ? 2 : 3);
+                CricketCanvas.drawText(modeItems[i], 60, 100 + (i * 28), g, CricketCanvas.DRAW_LEFT_VMID, i == startRow ? 2 : 3);
             }
             g.setClip(36, 96 + (28 * startRow), 16, 16);
-            g.drawImage(CricketCanvas.ballMenuImage, 36, 96 + (28 * startRow), 20);
+            g.drawImage(CricketCanvas.ballMenuImage, 36, 96 + (28 * startRow), Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, CricketCanvas.screenWidth, CricketCanvas.screenHeight);
         } else {
-            CricketCanvas.drawText("Select Your Host", CricketCanvas.screenWidth >> 1, 60, g, 1, 3);
+            CricketCanvas.drawText("Select Your Host", CricketCanvas.screenWidth >> 1, 60, g, CricketCanvas.DRAW_MID_HMID, 3);
             for (int i = 0; i < CricketCanvas.playerImages.length; i++) {
-                g.drawImage(CricketCanvas.playerImages[i], 40 + (i * 100), 90, 20);
+                g.drawImage(CricketCanvas.playerImages[i], 40 + (i * 100), 90, Graphics.TOP | Graphics.LEFT);
             }
-            g.drawImage(CricketCanvas.hostSelectionImage, 40 + (startRow * 100), 90, 20);
+            g.drawImage(CricketCanvas.hostSelectionImage, 40 + (startRow * 100), 90, Graphics.TOP | Graphics.LEFT);
         }
-        CricketCanvas.drawText("2/8 Move   5 Select", CricketCanvas.screenWidth >> 1, CricketCanvas.screenHeight - 30, g, 1, 3);
+        CricketCanvas.drawText("2/8 Move   5 Select", CricketCanvas.screenWidth >> 1, CricketCanvas.screenHeight - 30, g, CricketCanvas.DRAW_MID_HMID, 3);
     }
 
     private void drawScorePage(Graphics g) {
-        g.drawImage(CricketCanvas.ingameBgImage, 0, 0, 20);
+        g.drawImage(CricketCanvas.ingameBgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         String heading;
         if (wickets >= 3) {
             heading = "GAME OVER";
@@ -395,34 +396,34 @@ final class SpriteAnimator {
         } else {
             heading = new StringBuffer().append(roundNames[round - 1]).append(" Round Over").toString();
         }
-        CricketCanvas.drawText(heading, CricketCanvas.screenWidth >> 1, 60, g, 1, 2);
-        CricketCanvas.drawText("Runs/Wickets", CricketCanvas.screenWidth >> 1, 120, g, 1, 3);
-        CricketCanvas.drawText("Press any key", CricketCanvas.screenWidth >> 1, CricketCanvas.screenHeight - 30, g, 1, 3);
+        CricketCanvas.drawText(heading, CricketCanvas.screenWidth >> 1, 60, g, CricketCanvas.DRAW_MID_HMID, 2);
+        CricketCanvas.drawText("Runs/Wickets", CricketCanvas.screenWidth >> 1, 120, g, CricketCanvas.DRAW_MID_HMID, 3);
+        CricketCanvas.drawText("Press any key", CricketCanvas.screenWidth >> 1, CricketCanvas.screenHeight - 30, g, CricketCanvas.DRAW_MID_HMID, 3);
         CricketCanvas.drawScoreText(new StringBuffer().append(runs).append("/").append(wickets).toString(), 104, 140, g, 2);
     }
 
     private void drawQuestion(Graphics g) {
-        g.drawImage(CricketCanvas.ingameBgImage, 0, 0, 20);
+        g.drawImage(CricketCanvas.ingameBgImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         // The round's picture: the ground, the umpire on the pitch, or the Visual question's image
         if (round == 1) {
-            g.drawImage(CricketCanvas.groundImage, 0, 20, 20);
+            g.drawImage(CricketCanvas.groundImage, 0, 20, Graphics.TOP | Graphics.LEFT);
         } else if (round == 2) {
-            g.drawImage(CricketCanvas.fullPitchImage, 0, 20, 20);
-            g.drawImage(CricketCanvas.umpPitchImage, 10, 30, 20);
-            g.drawImage(CricketCanvas.bowlingPitchImage, 60, 30, 20);
-            g.drawImage(CricketCanvas.bowlingClipImage, 60, 30, 20);
-            g.drawImage(CricketCanvas.umpireImage, 20, 40, 20);
+            g.drawImage(CricketCanvas.fullPitchImage, 0, 20, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(CricketCanvas.umpPitchImage, 10, 30, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(CricketCanvas.bowlingPitchImage, 60, 30, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(CricketCanvas.bowlingClipImage, 60, 30, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(CricketCanvas.umpireImage, 20, 40, Graphics.TOP | Graphics.LEFT);
         } else {
-            g.drawImage(CricketCanvas.outcomeImages[question], 10, 24, 20);
+            g.drawImage(CricketCanvas.outcomeImages[question], 10, 24, Graphics.TOP | Graphics.LEFT);
         }
         g.drawImage(CricketCanvas.playerImages[host], CricketCanvas.screenWidth - 4, 24, Graphics.TOP | Graphics.RIGHT);
 
         String lines[] = questions[round - 1][question];
         for (int i = 0; i < lines.length; i++) {
-            CricketCanvas.drawText(lines[i], 8, 128 + (i * 14), g, 2, 3);
+            CricketCanvas.drawText(lines[i], 8, 128 + (i * 14), g, CricketCanvas.DRAW_LEFT_VMID, 3);
         }
         if (clueShown) {
-            CricketCanvas.drawText(clues[round - 1][question], 8, 172, g, 2, 2);
+            CricketCanvas.drawText(clues[round - 1][question], 8, 172, g, CricketCanvas.DRAW_LEFT_VMID, 2);
         }
         for (int i = 0; i < 4; i++) {
             if (removed[i]) {
@@ -434,18 +435,18 @@ final class SpriteAnimator {
             } else if (i == firstPick) {
                 box = CricketCanvas.selOptionImage;
             }
-            g.drawImage(box, 6, 190 + (i * 26), 20);
-            CricketCanvas.drawText(options[round - 1][question][i], 16, 197 + (i * 26), g, 2, 3);
+            g.drawImage(box, 6, 190 + (i * 26), Graphics.TOP | Graphics.LEFT);
+            CricketCanvas.drawText(options[round - 1][question][i], 16, 197 + (i * 26), g, CricketCanvas.DRAW_LEFT_VMID, 3);
         }
         if (overState == 1 && (animFrame & 4) == 0) {
-            g.drawImage(CricketCanvas.flickerBoxImage, 6, 190 + (selected * 26), 20);
+            g.drawImage(CricketCanvas.flickerBoxImage, 6, 190 + (selected * 26), Graphics.TOP | Graphics.LEFT);
         }
         if (overState == 3) {
             drawLifelines(g);
         } else if (overState == 2) {
             drawResult(g);
         }
-        CricketCanvas.drawText("Pause", CricketCanvas.screenWidth - 2, CricketCanvas.screenHeight - 12, g, 4, 3);
+        CricketCanvas.drawText("Pause", CricketCanvas.screenWidth - 2, CricketCanvas.screenHeight - 12, g, CricketCanvas.DRAW_RIGHT_VMID, 3);
         // drawScoreText leaves its clip set, so the score line is drawn last.
         CricketCanvas.drawScoreText(new StringBuffer().append(runs).append("/").append(wickets).toString(), 6, 6, g, 2);
         CricketCanvas.drawScoreText(new StringBuffer().append(round - 1).append(".").append(ball + 1).toString(), 110, 6, g, 3);
@@ -453,15 +454,15 @@ final class SpriteAnimator {
     }
 
     private void drawLifelines(Graphics g) {
-        g.drawImage(CricketCanvas.lifelineImage, 30, 110, 20);
-        g.drawImage(CricketCanvas.optionSelectedImage, 34, 120 + (lifelineRow * 22), 20);
+        g.drawImage(CricketCanvas.lifelineImage, 30, 110, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(CricketCanvas.optionSelectedImage, 34, 120 + (lifelineRow * 22), Graphics.TOP | Graphics.LEFT);
         for (int i = 0; i < lifelineNames.length; i++) {
             int y = 124 + (i * 22);
             // A used or locked lifeline is written in the plain font.
             boolean open = !lifelineUsed[i] && (i != POWER_PLAY || round > 1);
-            CricketCanvas.drawText(lifelineNames[i], 60, y + 3, g, 2, open ? 3 : 1);
+            CricketCanvas.drawText(lifelineNames[i], 60, y + 3, g, CricketCanvas.DRAW_LEFT_VMID, open ? 3 : 1);
             g.setClip(38, y, 16, 16);
-            g.drawImage(CricketCanvas.symbolicImage, 38 - (i * 16), y, 20);
+            g.drawImage(CricketCanvas.symbolicImage, 38 - (i * 16), y, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, CricketCanvas.screenWidth, CricketCanvas.screenHeight);
         }
     }
@@ -471,7 +472,7 @@ final class SpriteAnimator {
         int half = CricketCanvas.rightWrongImage.getWidth() >> 1;
         int x = (CricketCanvas.screenWidth - half) >> 1;
         g.setClip(x, 40, half, CricketCanvas.rightWrongImage.getHeight());
-        g.drawImage(CricketCanvas.rightWrongImage, lastRuns > 0 ? x : x - half, 40, 20);
+        g.drawImage(CricketCanvas.rightWrongImage, lastRuns > 0 ? x : x - half, 40, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, CricketCanvas.screenWidth, CricketCanvas.screenHeight);
         // Runs of 3, 4 and 6 and the wicket have two frames that alternate.
         boolean second = (animFrame & 8) != 0;
