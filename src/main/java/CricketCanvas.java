@@ -156,7 +156,7 @@ public final class CricketCanvas extends Canvas implements Runnable {
         settingsStoreName = "rSettings9";
         this.midlet = midlet;
 		try {
-                logoImage = Image.createImage(new StringBuffer().append("/").append("maujlogo.png").toString());
+                logoImage = Image.createImage("/maujlogo.png");
             }catch (Exception ex) {
                 System.out.println("Excpn in Loading LogoImage : "+ex);
             }
@@ -191,29 +191,29 @@ public final class CricketCanvas extends Canvas implements Runnable {
             titleImage = stumpPitchImage = batsmanImage = null;
             System.gc();
             if (ingameBgImage == null) {
-                ingameBgImage = Image.createImage(new StringBuffer().append("/").append("ingame_bg.png").toString());
+                ingameBgImage = Image.createImage("/ingame_bg.png");
             }
 			if (rightWrongImage == null) {
-                rightWrongImage = Image.createImage(new StringBuffer().append("/").append("rightwrong.png").toString());
+                rightWrongImage = Image.createImage("/rightwrong.png");
             }
 			if (scoreFontImage == null) {
-                scoreFontImage = Image.createImage(new StringBuffer().append("/").append("scoreFont.png").toString());
+                scoreFontImage = Image.createImage("/scoreFont.png");
             }
 			if (symbolicImage == null) {
-                symbolicImage = Image.createImage(new StringBuffer().append("/").append("symbolic.png").toString());
+                symbolicImage = Image.createImage("/symbolic.png");
             }
             if (optionImage == null) {
-                optionImage = Image.createImage(new StringBuffer().append("/").append("option.png").toString());
+                optionImage = Image.createImage("/option.png");
             }
             if (optionSelectedImage == null) {
-                optionSelectedImage = Image.createImage(new StringBuffer().append("/").append("optSel.png").toString());
+                optionSelectedImage = Image.createImage("/optSel.png");
             }
 			if (selOptionImage == null) {
-                selOptionImage = Image.createImage(new StringBuffer().append("/").append("selOption.png").toString());
+                selOptionImage = Image.createImage("/selOption.png");
             }
             
             if (groundImage == null) {
-                groundImage = Image.createImage(new StringBuffer().append("/").append("ground.png").toString());
+                groundImage = Image.createImage("/ground.png");
             }
             if (scoreImage10 == null) {
                 scoreImage10 = Image.createImage("/10.png");
@@ -257,7 +257,7 @@ public final class CricketCanvas extends Canvas implements Runnable {
 				switch (SpriteAnimator.round) {
 					case 1:
 						if (logoImage == null) {
-							logoImage = Image.createImage(new StringBuffer().append("/").append("logo.png").toString());
+							logoImage = Image.createImage("/logo.png");
 							
 						}
 						break;
@@ -1136,14 +1136,12 @@ public final class CricketCanvas extends Canvas implements Runnable {
             this.settings[0] = soundOn;
             this.settings[1] = savedSetting;
             this.settings[2] = 0;
-            
-            int AuxArray[] = settings;
             try {
                 settingsStore = RecordStore.openRecordStore(settingsStoreName, true);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(baos);
-                for (int count = 0; count < AuxArray.length; count++) {
-                    dos.writeInt(AuxArray[count]);
+                for (int count = 0; count < settings.length; count++) {
+                    dos.writeInt(settings[count]);
                     dos.flush();
                     byte[] byteArray = baos.toByteArray();
                     settingsStore.setRecord(count + 1, byteArray, 0, byteArray.length);
@@ -1456,17 +1454,14 @@ public final class CricketCanvas extends Canvas implements Runnable {
                             // constructor's names. This must come before initHighScores and
                             // initSettings open the stores.
                             aboutLines[0] = midlet.getAppProperty("MIDlet-Name");
-                            String recordsStoreName1 = new StringBuffer().append(aboutLines[0]).append("da7").toString();
-                            String settingsStoreName1 = new StringBuffer().append(aboutLines[0]).append("sa7").toString();
-                            recordsStoreName = recordsStoreName1;
-                            settingsStoreName = settingsStoreName1;
+                            recordsStoreName = new StringBuffer().append(aboutLines[0]).append("da7").toString();
+                            settingsStoreName = new StringBuffer().append(aboutLines[0]).append("sa7").toString();
                             initHighScores();
                             initSettings();
                             loadSettings();
 
-                            StringBuffer sb = new StringBuffer();
                             // aboutLines[1] starts as "Version " and gets the version appended.
-                            aboutLines[1] = sb.append(aboutLines[1]).append(midlet.getAppProperty("MIDlet-Version")).toString();                                                        
+                            aboutLines[1] = new StringBuffer().append(aboutLines[1]).append(midlet.getAppProperty("MIDlet-Version")).toString();                                                        
                             loadStep++;
                         } else if (loadStep == 1) {
 							titleImage = Image.createImage("/title.png");
@@ -1575,12 +1570,11 @@ public final class CricketCanvas extends Canvas implements Runnable {
             // Only an empty store is seeded. Records are added in order, so they get IDs 1 to 3
             // holding 0, 3 and 50.
             if (settingsStore.getNumRecords() <= 0) {
-                int AuxArray[] = defaultSettings;
                 try {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     DataOutputStream dos = new DataOutputStream(baos);
-                    for (int count = 0; count < AuxArray.length; count++) {
-                        dos.writeInt(AuxArray[count]);
+                    for (int count = 0; count < defaultSettings.length; count++) {
+                        dos.writeInt(defaultSettings[count]);
                         dos.flush();
                         byte[] byteArray = baos.toByteArray();
                         settingsStore.addRecord(byteArray, 0, byteArray.length);
@@ -1604,7 +1598,7 @@ public final class CricketCanvas extends Canvas implements Runnable {
             // Each record is one int written by DataOutputStream, 4 bytes, read from the start of
             // this buffer.
             byte[] bb = new byte[10];
-            int[] AuxArray = new int[settingsCount];
+            int[] values = new int[settingsCount];
             
             ByteArrayInputStream bais = new ByteArrayInputStream(bb);
             DataInputStream dis = new DataInputStream(bais);
@@ -1612,12 +1606,12 @@ public final class CricketCanvas extends Canvas implements Runnable {
             // logged and the old values stay.
             for (int count = 1; count <= settingsStore.getNumRecords(); count++) {
                 settingsStore.getRecord(count, bb, 0);
-                AuxArray[count - 1] = dis.readInt();
+                values[count - 1] = dis.readInt();
                 // Rewinds to the buffer start so the next record's int is read from byte 0.
                 bais.reset();
             }
-            soundOn = (byte) AuxArray[0];
-            savedSetting = (byte) AuxArray[1];
+            soundOn = (byte) values[0];
+            savedSetting = (byte) values[1];
             bais.close();
             dis.close();
             settingsStore.closeRecordStore();
