@@ -134,8 +134,8 @@ public final class CricketCanvas extends Canvas implements Runnable {
     static String highScoreScores[] = new String[5];
    
     private String defaultNames[] = {"-----", "-----", "-----", "-----", "-----"};
-    private String defaultDetailA[] = {"0", "0", "0", "0", "0"};
-    private String defaultDetailB[] = {"0", "0", "0", "0", "0"};
+    private String defaultDetails[] = {"0", "0", "0", "0", "0"};
+    private String defaultScores[] = {"0", "0", "0", "0", "0"};
     private String recordsStoreName;
     private RecordStore recordsStore;
     private String settingsStoreName;
@@ -621,7 +621,7 @@ public final class CricketCanvas extends Canvas implements Runnable {
      * State 13 is held while images and sounds reload, so keyPressed ignores keys and paint shows
      * the loading text. Then the main menu opens with item 0 selected.
      */
-    static void returnToMenu(boolean additional) {
+    static void returnToMenu(boolean leavingGame) {
         screenState = 13;
         toRepaint = 0;
         cursorAnimFrame = 0;
@@ -629,7 +629,7 @@ public final class CricketCanvas extends Canvas implements Runnable {
         selectPressed = false;
         selectedItem = 0;
         // Only when leaving a game: swaps in-game images for menu ones and loads sound set 0.
-        if (additional) {
+        if (leavingGame) {
             loadMenuImages();
             soundPlayer.loadSoundSet(0);
         }
@@ -1530,7 +1530,7 @@ public final class CricketCanvas extends Canvas implements Runnable {
             // A store with fewer than five records gets five default entries "-----;0;0".
             if (recordsStore.getNumRecords() < highScoreCount) {
                 for (int count = 0; count < highScoreCount; count++) {
-                    recordsStore.addRecord(new StringBuffer().append(defaultNames[count]).append(";").append(defaultDetailA[count]).append(";").append(defaultDetailB[count]).toString().getBytes(), 0, new StringBuffer().append(defaultNames[count]).append(";").append(defaultDetailA[count]).append(";").append(defaultDetailB[count]).toString().getBytes().length);
+                    recordsStore.addRecord(new StringBuffer().append(defaultNames[count]).append(";").append(defaultDetails[count]).append(";").append(defaultScores[count]).toString().getBytes(), 0, new StringBuffer().append(defaultNames[count]).append(";").append(defaultDetails[count]).append(";").append(defaultScores[count]).toString().getBytes().length);
                 }
             }
             recordsStore.closeRecordStore();
